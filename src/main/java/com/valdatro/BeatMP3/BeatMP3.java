@@ -457,6 +457,7 @@ public class BeatMP3 extends Cocos2dxActivity{
 						try {
 				            ParcelFileDescriptor fd = res.openFileDescriptor(uri, "r");	
 				            				            
+				            sBitmapOptionsCache.inSampleSize = 1;
 				            sBitmapOptionsCache.inJustDecodeBounds = true;
 				            Bitmap bm = BitmapFactory.decodeFileDescriptor(fd.getFileDescriptor(), null, sBitmapOptionsCache);
 				            
