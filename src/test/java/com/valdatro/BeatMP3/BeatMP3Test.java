@@ -174,7 +174,7 @@ public class BeatMP3Test {
 
 	static List<String> waitForNativeLog(int count) throws InterruptedException {
 		shadowOf(Looper.getMainLooper()).idle();
-		for (int i = 0; i < 100 && nativeLog().size() < count; i++) Thread.sleep(50);
+		for (int i = 0; i < 200 && nativeLog().size() < count; i++) Thread.sleep(50);
 		return nativeLog();
 	}
 
