@@ -28,7 +28,7 @@ import com.example.android.trivialdrivesample.util.IabResult;
 import com.example.android.trivialdrivesample.util.Inventory;
 import com.example.android.trivialdrivesample.util.Purchase;
 
-import java.io.FileNotFoundException;
+import java.io.IOException;
 
 import org.cocos2dx.lib.Cocos2dxActivity;
 import org.cocos2dx.lib.Cocos2dxGLSurfaceView;
@@ -328,8 +328,8 @@ public class BeatMP3 extends Cocos2dxActivity{
 					str.append("</ITEM>");
 				} while (videocursor.moveToNext());
 			}			
-			videocursor.close();
 		}
+		videocursor.close();
 		str.append("</DATA>");
 		return str.toString();
 	}
@@ -405,10 +405,10 @@ public class BeatMP3 extends Cocos2dxActivity{
 							str.append("</ITEM>");
 						} while (videocursor.moveToNext());
 					}
-					str.append("</DATA>");
-					videocursor.close();
-					resMP3List(str.toString());
 				}			
+				str.append("</DATA>");
+				videocursor.close();
+				resMP3List(str.toString());
 			}
 		});
 	}
@@ -474,6 +474,7 @@ public class BeatMP3 extends Cocos2dxActivity{
 				            sBitmapOptionsCache.inSampleSize = scaleToUse;
 				            sBitmapOptionsCache.inJustDecodeBounds = false;
 				            bm = BitmapFactory.decodeFileDescriptor(fd.getFileDescriptor(), null, sBitmapOptionsCache);
+				            fd.close();
 				            
 				            if (bm != null) {
 				              if (bm.getWidth() == 0 || bm.getHeight() == 0) return;
@@ -501,7 +502,7 @@ public class BeatMP3 extends Cocos2dxActivity{
 				            
 				            resMP3Thumb(index, id, pixelArray_OGL, thumbPicWidth, thumbPicHeight);
 				            
-				          } catch (FileNotFoundException e) {
+				          } catch (IOException e) {
 				            
 				          }						
 					}

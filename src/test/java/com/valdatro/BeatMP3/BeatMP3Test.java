@@ -59,6 +59,7 @@ public class BeatMP3Test {
 	@Before
 	public void start() {
 		Music.songs.clear();
+		Music.cursors.clear();
 		Robolectric.setupContentProvider(Music.class, "media");
 		controller = Robolectric.buildActivity(BeatMP3.class).setup();
 		activity = controller.get();
@@ -136,9 +137,12 @@ public class BeatMP3Test {
 
 	@Test
 	public void songListAskedByTheGameReachesItFromTheGlThread() throws Exception {
+		BeatMP3.JniGetMP3List();
+		assertEquals(List.of("resMP3List <DATA></DATA>"), waitForNativeLog(1));
 		addTwoSongs();
 		BeatMP3.JniGetMP3List();
-		assertEquals(List.of("resMP3List " + SONGS_XML), waitForNativeLog(1));
+		assertEquals(List.of("resMP3List <DATA></DATA>", "resMP3List " + SONGS_XML), waitForNativeLog(2));
+		for (Cursor cursor : Music.cursors) assertTrue(cursor.isClosed());
 	}
 
 	@Test
@@ -194,6 +198,7 @@ public class BeatMP3Test {
 	/** The device's music: its audio rows, in the columns asked for, and album art from files named by album id. */
 	public static class Music extends ContentProvider {
 		static final List<Object[]> songs = new ArrayList<>();
+		static final List<Cursor> cursors = new ArrayList<>();
 		static File art;
 
 		@Override
@@ -205,6 +210,7 @@ public class BeatMP3Test {
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
 			MatrixCursor cursor = new MatrixCursor(projection);
 			for (Object[] song : songs) cursor.addRow(song);
+			cursors.add(cursor);
 			return cursor;
 		}
 
