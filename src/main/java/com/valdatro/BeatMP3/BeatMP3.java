@@ -430,13 +430,9 @@ public class BeatMP3 extends Cocos2dxActivity{
 		int i;
 		String id;
 		// 구분자(‘$’)를 기준으로 index 와 ID 를 분리한다.
-		String temp = new String(idx_ID);
-		String[] split = null;
-		if (temp != null) {
-			split = temp.split("\\$");
-		}		
+		String[] split = idx_ID.split("\\$");
 		i = Integer.parseInt(split[0]);
-		id = new String(split[1]);
+		id = split[1];
 		
 		Log.d("Cocos2d-x", "JniGetMP3Thumb call " + id + " " + i);
 		// Run MP3 thumb from GLThread
