@@ -5,6 +5,7 @@ import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -39,8 +40,8 @@ public class BeatMP3 extends Cocos2dxActivity{
 	public static final int HANDLER_GET_MP3_LIST = 1;
 	public static final int HANDLER_GET_MP3_THUMB = 2;
 	
-	public static final int ANDROID_BUILD_GINGERBREAD = 9;
-	public final static int SCREEN_ORIENTATION_SENSOR_LANDSCAPE = 6;
+	public static final int ANDROID_BUILD_GINGERBREAD = Build.VERSION_CODES.GINGERBREAD;
+	public final static int SCREEN_ORIENTATION_SENSOR_LANDSCAPE = ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE;
 	public static Handler handler;	
 	private Cocos2dxGLSurfaceView mGLView;
 	
