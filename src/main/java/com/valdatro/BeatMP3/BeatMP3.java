@@ -79,7 +79,7 @@ public class BeatMP3 extends Cocos2dxActivity{
 		}
 		
 		setContentView(R.layout.main);
-		mGLView = (Cocos2dxGLSurfaceView) findViewById(R.id.game_gl_surfaceview);		
+		mGLView = findViewById(R.id.game_gl_surfaceview);		
 		mGLView.setEGLContextClientVersion(2);		
 		mGLView.setCocos2dxRenderer(new Cocos2dxRenderer());
 		
